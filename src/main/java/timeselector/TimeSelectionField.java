@@ -46,7 +46,7 @@ public class TimeSelectionField extends JPanel {
     private static final String upFile = "icons/up_arrow.png";
     private static final int kTextLength = 80; //width of textfield
     private static final int kPopupOffset = 30; //Y offset from textbox for the time selector to appear at
-    private static final DateFormat formatter = new SimpleDateFormat("hh:mm:ss");
+    private static final DateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 
     public TimeSelectionField(boolean useCurrentTime) {
         URL fileurl;
@@ -183,11 +183,6 @@ public class TimeSelectionField extends JPanel {
             } else {
                 // No time has been picked and none was given at construction.
                 displayTime = "00:00:00";
-            }
-            // The hh pattern yields hours 01 to 12 with no AM/PM, and 12 is then shown as 00.
-            // Midnight and noon both read "00:15:00", and 13:15 reads "01:15:00".
-            if (displayTime.startsWith("12")) {
-                displayTime = "00"+ displayTime.substring(2);
             }
 
             timeField.setText(displayTime);
