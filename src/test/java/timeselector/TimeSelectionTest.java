@@ -51,7 +51,7 @@ class TimeSelectionTest {
     }
 
     @Test
-    void j1MainPrintsTheChosenTimeOnceThePopupClosesTheDialog() throws Exception {
+    void mainPrintsTheChosenTimeOnceThePopupClosesTheDialog() throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
@@ -78,7 +78,7 @@ class TimeSelectionTest {
     }
 
     @Test
-    void j2FieldStartsAtTheCurrentTimeAndTheArrowOpensThePopupBelowIt() throws Exception {
+    void fieldStartsAtTheCurrentTimeAndTheArrowOpensThePopupBelowIt() throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
         String before = format.format(Calendar.getInstance().getTime());
         TimeSelectionField field = show(new TimeSelectionField(true));
@@ -107,7 +107,7 @@ class TimeSelectionTest {
     }
 
     @Test
-    void j3ChoosingHourTenMinuteUnitAndSecondRecordsAllFourAndCloses() throws Exception {
+    void choosingHourTenMinuteUnitAndSecondRecordsAllFourAndCloses() throws Exception {
         TimeSelectionField field = show(new TimeSelectionField(false));
         TimeSelectionPanel popup = open(field);
         choose(popup, 14, 3, 7, 45);
@@ -116,7 +116,7 @@ class TimeSelectionTest {
     }
 
     @Test
-    void j4ClosingWithNothingChosenShowsZeroAndTellsEachListenerOnce() throws Exception {
+    void closingWithNothingChosenShowsZeroAndTellsEachListenerOnce() throws Exception {
         TimeSelectionField field = show(new TimeSelectionField(false));
         List<String> told = new ArrayList<String>();
         ActionListener kept = e -> told.add(SwingUtilities.isEventDispatchThread() + " " + field.getText());
@@ -132,7 +132,7 @@ class TimeSelectionTest {
     }
 
     @Test
-    void j5SelectedTimeIsTheChosenTimeOfDayKeptIn24Hours() throws Exception {
+    void selectedTimeIsTheChosenTimeOfDayKeptIn24Hours() throws Exception {
         TimeSelectionField field = show(new TimeSelectionField(false));
         choose(open(field), 13, 0, 5, 9);
         assertEquals("13:05:09", field.getText());
