@@ -159,10 +159,10 @@ public class TimeSelectionField extends JPanel {
         if (popupMenu.isVisible()) {
             popupMenu.setVisible(false);
         } else {
-            Point btnLocation = timeField.getLocation();
+            Point fieldLocation = timeField.getLocation();
             // Offsets are relative to the button. With the field at (0,0), the popup opens at
             // (-80, 30), shifted left by the field width and placed below it.
-            popupMenu.show(btnSelect, btnLocation.x - kTextLength, btnLocation.y + kPopupOffset);
+            popupMenu.show(btnSelect, fieldLocation.x - kTextLength, fieldLocation.y + kPopupOffset);
         }
     }
 
