@@ -55,7 +55,7 @@ public class TimeSelectionPanel extends JPanel {
         // listners . . .
         hrPanel.addMouseListener(new TimeChangedListener());
         tenminPanel.addMouseListener(new TimeChangedListener());
-        secPanel.addMouseListener(new MinuteChangedListener());
+        secPanel.addMouseListener(new SecondsChangedListener());
 
        
 
@@ -96,7 +96,7 @@ public class TimeSelectionPanel extends JPanel {
         }
     }
 
-    class MinuteChangedListener extends MouseAdapter {
+    class SecondsChangedListener extends MouseAdapter {
 
         @Override
         public void mouseReleased(MouseEvent evt) {
