@@ -130,8 +130,7 @@ public class TimeSelectionField extends JPanel {
      */
     public Date getSelectedTime() {
         String timeString = getText();
-        Calendar result = Calendar.getInstance();
-        Date ourTime = result.getTime();
+        Date ourTime = Calendar.getInstance().getTime();
         try {
             ourTime = formatter.parse(timeString);
         } catch (ParseException ex) {
